@@ -211,10 +211,18 @@ public class ChooseImageHelper {
             FileOutputStream fos = new FileOutputStream(saveFile);
             // The file is always encoded as JPEG at quality 90, whatever extension savePath has,
             // so any transparency is lost.
-            resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            boolean written = resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.flush();
             fos.close();
             resultBitmap.recycle();
+            
+            // compress returns false when encoding or writing fails, e.g. when storage is full.
+            if (!written) {
+                Log.e(TAG, "saveImageToPath: Failed to write image");
+                CallJsUtils.callJsWithFunctionCode(context, sCallbackCode, 
+                    new ChooseImageResult(ErrorCode.FAILED, "Failed to write image"));
+                return;
+            }
             
             Log.v(TAG, "saveImageToPath: Image saved successfully to " + savePath);
             

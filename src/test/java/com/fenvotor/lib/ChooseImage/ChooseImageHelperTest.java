@@ -102,4 +102,11 @@ public class ChooseImageHelperTest {
         assertEquals(failure("Failed to decode bitmap"),
                 pick(0, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text))));
     }
+
+    @Test
+    public void reportsFailedWriteWhenStorageIsFull() {
+        savePath = "/dev/full";
+        assertEquals(failure("Failed to write image"),
+                pick(0, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture))));
+    }
 }
